@@ -37,10 +37,8 @@ import java.util.concurrent.atomic.AtomicInteger
 
 import org.json.JSONObject
 
-import tracking.EventTracker
-
-import util.Analytics
-import util.PrefsHelper
+import utils.Analytics
+import utils.ReaderPrefs
 
 class BillingManager {
     companion object {
@@ -285,7 +283,7 @@ class BillingManager {
 
                 BillingResponseCode.ITEM_ALREADY_OWNED -> {
                     notifyPremiumGranted()
-                    EventTracker.logEvent("iap_purchase_done")
+                    Analytics.logEvent("iap_purchase_done")
                 }
 
                 else -> {
@@ -329,7 +327,7 @@ class BillingManager {
     private fun notifyPremiumGranted() {
         premium.set(true)
         MyApplication.setPremium(true)
-        PrefsHelper.setPremium(context, true)
+        ReaderPrefs.setPremium(context, true)
         premiumListeners.forEach { it2 ->  it2?.onPremiumGranted() }
     }
 
@@ -366,7 +364,7 @@ class BillingManager {
                 params.putString("code", "NONE")
         }
 
-        Analytics.logEventWithParams("iap_purchase_failed", params)
+        Analytics.logEvent("iap_purchase_failed", params)
     }
 
     private fun formatPrice(priceAmountMicros: Long, currencyCode: String, defaultString: String): String {
@@ -617,16 +615,16 @@ class BillingManager {
         return defaultPrice
     }
 
-    private fun isConnected(): Boolean {
+    fun isConnected(): Boolean {
         return connectionState.get() == 2 // 2 = connected
     }
 
     private fun loadCachedPrice(productId: String): String? {
-        return PrefsHelper.getString(context, "iap_$productId")
+        return ReaderPrefs.getString(context, "iap_$productId")
     }
 
     private fun cachePrice(productId: String, price: String) {
-        PrefsHelper.putString(context, "iap_$productId", price)
+        ReaderPrefs.putString(context, "iap_$productId", price)
     }
 
     /**
@@ -651,7 +649,7 @@ class BillingManager {
     private fun notifyPremiumRevoked() {
         if (premium.compareAndSet(false, false)) {
             MyApplication.setPremium(false)
-            PrefsHelper.setPremium(context, false)
+            ReaderPrefs.setPremium(context, false)
             premiumListeners.forEach { it2 ->  it2?.onPremiumRevoked() }
         }
     }

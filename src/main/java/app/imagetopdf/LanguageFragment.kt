@@ -21,22 +21,22 @@ import com.zensatec.pdf.reader.R
 import com.zensatec.pdf.reader.ui.activity.MainActivity
 import com.zensatec.pdf.reader.ui.activity.SplashActivity
 import dl.LanguageAdapter
-import e7.EventTracker
 import fl.LoadAdsDialog
 import java.util.Locale
 import kl.LanguageDefaults
 import kl.LanguageRepository
-import kl.NativeAdLoader
-import kl.PdfActions
-import kl.ReaderPrefs
-import r6.PermissionUtils
 import t6.AdLoader
 import t6.AdManager
 import u6.AdException
-import v6.DocumentTypeChecker
+import executor.DocumentTypeChecker
 import vk.LanguageBinding
 import wk.AdPolicy
-import y6.RemoteConfig
+import ads.AppUtils
+import ads.NativeAdLoader
+import config.RemoteConfigManager
+import utils.Analytics
+import utils.PdfActions
+import utils.ReaderPrefs
 
 class LanguageFragment : Fragment() {
     /**
@@ -138,7 +138,7 @@ class LanguageFragment : Fragment() {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
-            PermissionUtils.hasPermissions(
+            AppUtils.hasPermissions(
                 requireContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -169,7 +169,7 @@ class LanguageFragment : Fragment() {
         }
 
         if (AdPolicy.isInterstitialAllowed()) {
-            if (RemoteConfig.get().shouldShowAds()) {
+            if (RemoteConfigManager.shouldShowAds()) {
                 loadAdsDialog = LoadAdsDialog().also { loadAdsDialog ->
                     loadAdsDialog.show(childFragmentManager, "load_ads_dialog")
                     // The loading dialog stays up for 1500 ms before the ad load starts.
@@ -340,7 +340,7 @@ class LanguageFragment : Fragment() {
                 adapter.selectLanguage(languages[idx])
             }
         }
-        EventTracker.instance.logEvent("on_screen_language")
+        Analytics.logEvent("on_screen_language")
     }
 
     private fun capitalize(value: String?): String? {

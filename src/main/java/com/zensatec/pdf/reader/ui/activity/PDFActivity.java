@@ -431,8 +431,8 @@ public class PDFActivity extends BaseActivity implements GestureListener, PageTo
                 // MainActivity is notified only when its handler is set.
                 if (iModel != null && AdManager.getInstanceOrNull() != null) {
                     AdManager.Companion.getInstance().add(iModel, this);
-                    if (MainActivity.handler != null)
-                        MainActivity.handler.sendEmptyMessage(1);
+                    if (MainActivity.uiHandler != null)
+                        MainActivity.uiHandler.sendEmptyMessage(1);
                 }
             }
 
