@@ -1,0 +1,3 @@
+package al
+
+class LanguageItem(val code: String, val name: String, var displayName: String)

@@ -1,0 +1,8 @@
+package fragments;
+
+import androidx.fragment.app.Fragment;
+
+public class RefreshableFragment extends Fragment {
+    public void refresh() {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for a cached ad: an empty placeholder.
+package cache;
+
+public final class PdfSource {
+}

@@ -1,0 +1,7 @@
+// Stand-in for an ad-loading dialog: an empty DialogFragment.
+package fl;
+
+import androidx.fragment.app.DialogFragment;
+
+public class LoadAdsDialog extends DialogFragment {
+}
