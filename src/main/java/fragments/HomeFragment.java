@@ -63,7 +63,7 @@ public class HomeFragment extends Fragment {
 
     private void onDrawerItem(int id) {
         MainActivity main = (MainActivity) requireActivity();
-        drawer().closeDrawer(GravityCompat.START);
+        drawer().closeDrawer(GravityCompat.START, false);
         if (id == R.id.nav_merge_pdf || id == R.id.nav_split_pdf || id == R.id.nav_img_pdf) {
             main.openHelper(id);
         } else if (id == R.id.nav_theme) {
@@ -106,11 +106,11 @@ public class HomeFragment extends Fragment {
         if (adapter != null) adapter.notifyDataSetChanged();
     }
 
-    /** Closes an open drawer; true when the back press was used for that. */
+    /** Closes an open drawer (at once, unanimated); true when the back press was used for that. */
     public boolean consumeBack() {
         DrawerLayout drawer = drawer();
         if (drawer.isDrawerOpen(GravityCompat.START)) {
-            drawer.closeDrawer(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START, false);
             return true;
         }
         return false;
