@@ -78,7 +78,7 @@ public final class PdfActions {
 
     private static File decryptedCopy(Context context, String path, String password) throws Exception {
         PdfReader.unethicalreading = true;
-        File out = new File(context.getCacheDir(), "print.pdf");
+        File out = new File(context.getCacheDir(), new File(path).getName());
         PdfReader reader = PdfOpener.open(path, password);
         // PdfStamper keeps the encryption when unethicalreading is set; a PdfCopy writes the pages plain.
         try (OutputStream os = new FileOutputStream(out)) {
