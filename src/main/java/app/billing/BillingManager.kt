@@ -120,7 +120,7 @@ class BillingManager {
     var pricingPhasesByProduct = HashMap<String, List<ProductDetails.SubscriptionOfferDetails>>()
 
     // Retry function structure
-    val retryRunnable = { startConnection() }
+    val retryRunnable = Runnable { startConnection() }
 
     private var pendingPurchaseToken: String? = null
 

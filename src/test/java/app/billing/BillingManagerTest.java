@@ -96,6 +96,13 @@ public class BillingManagerTest {
         LocalStore.setAvailable(true);
         idle(10000);
         assertFalse(bm.isConnected());
+        LocalStore.setAvailable(false);
+        bm.resetAndReconnect(app());
+        idle(1000);
+        bm.resetAndReconnect(app());
+        idle(2600);
+        assertEquals(2, bm.getRetryCount());
+        LocalStore.setAvailable(true);
         connect();
         assertTrue(bm.isConnected());
     }
