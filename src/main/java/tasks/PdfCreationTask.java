@@ -11,6 +11,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -56,12 +57,7 @@ public class PdfCreationTask implements Callable<File> {
             document.close();
             return out;
         } catch (Exception e) {
-            try {
-                document.close();
-            } catch (Exception ignored) {
-                // the partial file is deleted below
-            }
-            out.delete();
+            PartialOutput.discard(document, Collections.singletonList(out));
             throw e;
         }
     }

@@ -7,6 +7,7 @@ import com.itextpdf.text.pdf.PdfReader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -38,12 +39,7 @@ public class PdfMergeTask implements Callable<File> {
             document.close();
             return out;
         } catch (Exception e) {
-            try {
-                document.close();
-            } catch (Exception ignored) {
-                // the partial file is deleted below
-            }
-            out.delete();
+            PartialOutput.discard(document, Collections.singletonList(out));
             throw e;
         }
     }

@@ -42,16 +42,7 @@ public class PdfSplitTask implements Callable<List<File>> {
             }
             return written;
         } catch (Exception e) {
-            try {
-                if (document != null) {
-                    document.close();
-                }
-            } catch (Exception ignored) {
-                // the partial files are deleted below
-            }
-            for (File f : written) {
-                f.delete();
-            }
+            PartialOutput.discard(document, written);
             throw e;
         } finally {
             reader.close();
