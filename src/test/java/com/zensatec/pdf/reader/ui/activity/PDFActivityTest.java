@@ -282,6 +282,12 @@ public class PDFActivityTest {
     }
 
     @Test
+    public void openByFileProviderUri() throws Exception {
+        Uri uri = FileProvider.getUriForFile(app(), "com.zensatec.pdf.reader.provider", file("four.pdf", 4, null));
+        assertEquals(4, count(open(view(uri))));
+    }
+
+    @Test
     public void viewerTapTogglesToolbar() throws Exception {
         PDFActivity a = open(view(file("three.pdf", 3, null)));
         for (int visibility : new int[]{View.GONE, View.VISIBLE}) {
