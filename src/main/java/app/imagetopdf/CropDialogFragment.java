@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -160,11 +161,10 @@ public class CropDialogFragment extends BaseDialogFragment implements View.OnCli
                     }
                     binding.loadingView.setVisibility(View.GONE);
                     binding.cropView.setDrawFakeOverlay(false);
-                    // Builds the enum constant name from the stored angle; for example 90.0
-                    // becomes "ROTATE_90D". The cast truncates, and valueOf throws
-                    // IllegalArgumentException unless the result names an existing constant.
-                    // Locale.US keeps the digits ASCII.
-                    binding.cropView.rotateImage(CropImageView.RotateDegrees.valueOf(String.format(Locale.US, "ROTATE_%dD", (int) editorItem.c())));
+                    // Builds the enum constant name from the stored angle, brought into 0..359;
+                    // for example 90.0 becomes "ROTATE_90D" and -90.0 "ROTATE_270D". The cast
+                    // truncates. Locale.US keeps the digits ASCII.
+                    binding.cropView.rotateImage(CropImageView.RotateDegrees.valueOf(String.format(Locale.US, "ROTATE_%dD", ((int) editorItem.c() % 360 + 360) % 360)));
                     binding.cropView.setFlipHorizontal(editorItem.g());
                     binding.cropView.setFrameRect(editorItem.e());
                     binding.cropView.invalidate();
@@ -172,7 +172,10 @@ public class CropDialogFragment extends BaseDialogFragment implements View.OnCli
             }
 
             @Override
-            public void onFailure(Exception exception) {}
+            public void onFailure(Exception exception) {
+                binding.loadingView.setVisibility(View.GONE);
+                Toast.makeText(binding.getRoot().getContext(), R.string.error_file, Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
@@ -217,7 +220,10 @@ public class CropDialogFragment extends BaseDialogFragment implements View.OnCli
             }
 
             @Override
-            public void onFailure(Exception exception) {}
+            public void onFailure(Exception exception) {
+                binding.loadingView.setVisibility(View.GONE);
+                Toast.makeText(binding.getRoot().getContext(), R.string.error, Toast.LENGTH_SHORT).show();
+            }
         });
     }
 

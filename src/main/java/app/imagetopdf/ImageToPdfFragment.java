@@ -184,6 +184,9 @@ public class ImageToPdfFragment extends BaseDialogFragment {
 
             @Override
             public void onFailure(Exception exception) {
+                if (!isAdded()){
+                    return;
+                }
                 dialog.dismiss();
                 Toast.makeText(getContext(), getString(R.string.unknown_error_convert), Toast.LENGTH_SHORT).show();
                 Analytics.logEvent("image_2_pdf_failed");

@@ -133,9 +133,17 @@ public class ImageToPdfTest {
         ImageView thumb = row(R.id.photo_list, "a").findViewById(R.id.photo_image);
         Bitmap shown = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
         assertEquals(List.of(80, 100), List.of(shown.getWidth(), shown.getHeight()));
-        CropImageView view = openCrop("a", null).binding.cropView;
+        crop = openCrop("a", null);
+        CropImageView view = crop.binding.cropView;
         assertEquals(List.of(270f, true, frame), List.of(view.getAngle(), view.t0(), view.getFrameRect()));
         assertTrue(row(R.id.ratio_list, "4:5").isSelected());
+        File saved = new File(item.d());
+        assertTrue(saved.delete() && new File(saved, "x").mkdirs());
+        crop.requireView().findViewById(R.id.btn_apply).performClick();
+        View loading = crop.binding.loadingView;
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        assertEquals(a.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertSame(crop, current());
     }
 
     @Test
@@ -178,8 +186,13 @@ public class ImageToPdfTest {
         assertTrue(storage("a.jpg").delete());
         assertFalse(create("x").exists());
         assertEquals(a.getString(R.string.unknown_error_convert), ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.btn_add_pdf).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_name_ok).performClick();
+        ShadowToast.reset();
         a.onBackPressed();
+        Thread.sleep(300);
         waitFor(() -> current() instanceof fragments.ImageToPdfFragment);
+        assertNull(ShadowToast.getLatestToast());
         a.onBackPressed();
         assertTrue(a.isFinishing());
     }
