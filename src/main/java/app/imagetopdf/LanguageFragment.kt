@@ -129,6 +129,7 @@ class LanguageFragment : Fragment() {
             })
         } catch (e: AdException) {
             e.printStackTrace()
+            navigateToMain()
         }
     }
 
@@ -180,12 +181,14 @@ class LanguageFragment : Fragment() {
             }
         } else {
             initAdsAndProceed()
-            PdfActions.finishActivity(activity)
         }
     }
 
     private fun proceedAfterDelay() {
-        initAdsAndProceed()
+        // The user may have left the screen during the delay.
+        if (isAdded) {
+            initAdsAndProceed()
+        }
     }
 
     private fun navigateToMain() {
@@ -323,8 +326,8 @@ class LanguageFragment : Fragment() {
         // initial selection
         val pref = ReaderPrefs.getLanguage(requireContext())
             ?: LanguageRepository.getLocale(requireContext()).language
-        // idx is -1 when the saved or system language is not in the list; then nothing is
-        // preselected or scrolled to.
+        // idx is -1 when the saved or system language is not in the list; then no language is
+        // taken as chosen and nothing is scrolled to.
         val idx = languages.indexOfFirst { it.code == pref }
         if (idx != -1) {
             selectedLanguage = languages[idx]
@@ -333,8 +336,9 @@ class LanguageFragment : Fragment() {
         // When the default language was found and moved to the top, no adapter selection is made
         // here.
         if (!defaultLangSelected) {
-            if (ReaderPrefs.getLanguage(context) == null) {
-                // Without a saved preference the first row is selected.
+            if (ReaderPrefs.getLanguage(context) == null || idx == -1) {
+                // Without a saved preference, or with one not in the list, the first row is
+                // selected.
                 adapter.selectLanguage(languages[0])
             } else {
                 adapter.selectLanguage(languages[idx])

@@ -132,6 +132,22 @@ public class LanguageFragmentTest {
 
     @Test
     @Config(qualifiers = "nl")
+    public void fromDrawerUnlistedStoredLanguageSelectsFirstRowBackReturnsHome() {
+        TestSupport.grantStorage(true);
+        ReaderPrefs.setLanguage(app(), "nl");
+        cache.AdManager.loader.fetch();
+        act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(R.id.nav_language);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(checked(0));
+        act.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(act.isFinishing());
+        assertNull(((MainActivity) act).getSupportFragmentManager().findFragmentById(R.id.full_container));
+    }
+
+    @Test
+    @Config(qualifiers = "nl")
     public void premiumDoneWithNothingChosenStaysBackFromIntroLeaves() {
         splash();
         MyApplication.setPremium(true);

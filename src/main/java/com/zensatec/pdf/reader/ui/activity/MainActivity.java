@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity {
     public static Handler uiHandler;
 
     /**
-     * True from onCreate until onDestroy of this activity.
+     * True from onCreate until onDestroy of the most recently created instance.
      */
     public static boolean isMainVisible = false;
 
@@ -98,6 +98,9 @@ public class MainActivity extends BaseActivity {
      * StartFragment is swapped in at most once per premium visit.
      */
     public AtomicBoolean resumeRefreshPending = new AtomicBoolean(false);
+
+    /** This instance's handler, which uiHandler holds until a newer instance replaces it. */
+    private Handler messageHandler;
 
     public class MessageHandler extends Handler {
         @Override
@@ -201,7 +204,7 @@ public class MainActivity extends BaseActivity {
         appOpenLoader.load();
 
         // Must be set before anything posts MSG_REFRESH_HOME or MSG_REFRESH_LIST to uiHandler.
-        uiHandler = new MessageHandler();
+        uiHandler = messageHandler = new MessageHandler();
 
         addFragment(new HomeFragment(), R.id.my_fragment, false);
 
@@ -225,7 +228,12 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        isMainVisible = false;
+        // A newer instance, such as the one a theme or language change starts, may already be
+        // created; its handler and flag stay.
+        if (uiHandler == messageHandler) {
+            uiHandler = null;
+            isMainVisible = false;
+        }
     }
 
     @Override
@@ -334,7 +342,6 @@ public class MainActivity extends BaseActivity {
             return;
         } else if (fragment instanceof LanguageFragment || fragment instanceof SettingsFragment) {
             getSupportFragmentManager().popBackStack();
-            PdfActions.exitApp(this);
             return;
         } else if (fragment instanceof StartFragment) {
             ((StartFragment)fragment).closeOverlay();
