@@ -73,6 +73,9 @@ public class PDFHelperActivity extends BaseActivity {
 
         final MergeSplitFragment mergeSplitFragment;
         final Bundle bundle = new Bundle();
+        // A tool fragment restored with the saved state already fills main_container, so no second
+        // one is added.
+        final boolean restored = getSupportFragmentManager().findFragmentById(R.id.main_container) != null;
 
         if (menuItemId == R.id.nav_merge_pdf) {
                 binding.title.setText(R.string.select_files_to_merge);
@@ -85,7 +88,7 @@ public class PDFHelperActivity extends BaseActivity {
                 mergeSplitFragment = new MergeSplitFragment();
                 mergeSplitFragment.setArguments(bundle);
                 mergeSplitFragment.source = source;
-                addFragment(mergeSplitFragment, R.id.main_container, true);
+                if (!restored) addFragment(mergeSplitFragment, R.id.main_container, true);
                 Analytics.logEvent("pdf_merge");
 
         } else if (menuItemId == R.id.nav_split_pdf) {
@@ -96,14 +99,14 @@ public class PDFHelperActivity extends BaseActivity {
                 mergeSplitFragment = new MergeSplitFragment();
                 mergeSplitFragment.setArguments(bundle);
                 mergeSplitFragment.source = source;
-                addFragment(mergeSplitFragment, R.id.main_container, true);
+                if (!restored) addFragment(mergeSplitFragment, R.id.main_container, true);
                 Analytics.logEvent("pdf_split");
 
         } else if (menuItemId == R.id.nav_img_pdf) {
                 binding.title.setText(R.string.img_to_pdf);
 
                 ImageToPdfFragment imageToPdfFragment = new ImageToPdfFragment();
-                addFragment(imageToPdfFragment, R.id.main_container, true);
+                if (!restored) addFragment(imageToPdfFragment, R.id.main_container, true);
                 Analytics.logEvent("pdf_image_convert");
         }
 

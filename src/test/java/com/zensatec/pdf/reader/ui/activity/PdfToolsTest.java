@@ -137,4 +137,13 @@ public class PdfToolsTest {
         b.onBackPressed();
         assertTrue(b.isFinishing());
     }
+
+    @Test
+    public void recreatedToolHoldsOneFragment() {
+        grantStorage(true);
+        AdManager.Companion.getInstance().load(app());
+        Intent i = new Intent(app(), PDFHelperActivity.class).putExtra(PDFHelperActivity.EXTRA_MENU_ITEM_ID, R.id.nav_split_pdf);
+        var fm = Robolectric.buildActivity(PDFHelperActivity.class, i).setup().recreate().get().getSupportFragmentManager();
+        assertEquals(List.of(1, 1), List.of(fm.getFragments().size(), fm.getBackStackEntryCount()));
+    }
 }
