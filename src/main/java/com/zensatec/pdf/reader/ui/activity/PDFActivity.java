@@ -101,7 +101,7 @@ public class PDFActivity extends BaseActivity implements GestureListener, PageTo
     public final PermissionCallback permissionCallback = () -> PDFActivity.this.loadDocument();
     /**
      * Result of DocumentTypeChecker for the current file. Only ENCRYPT_R6 is ever stored in
-     * openState, and it hides the print item in the more menu.
+     * openState (onNewIntent resets it), and it hides the print item in the more menu.
      */
     public enum OpenState {
         FULL_PERMISSION,
@@ -390,9 +390,10 @@ public class PDFActivity extends BaseActivity implements GestureListener, PageTo
                             // activity finishes below.
                             errorMessage = "Couldn't parse data in intent";
                         } else {
-                            uri = Uri.parse(filePath);
+                            uri = Uri.fromFile(new File(filePath));
                         }
-
+                    }
+                    if (cursor != null) {
                         cursor.close();
                     }
                 } catch (Exception e) {
@@ -505,9 +506,10 @@ public class PDFActivity extends BaseActivity implements GestureListener, PageTo
             return;
         }
         if (pageNum >= 1 && pageNum <= pageCount) {
-            // The page is saved rather than scrolled to. renderPdf reloads the document and starts
-            // at the saved page.
+            // The page is saved and kept as currentPage rather than scrolled to. renderPdf reloads
+            // the document and starts at it, also when there is no path to read it back by.
             ReaderPrefs.savePage(getApplicationContext(), documentPath, pageNum);
+            currentPage = pageNum;
             renderPdf();
             gotoDialog.dismiss();
         } else {
@@ -956,10 +958,11 @@ public class PDFActivity extends BaseActivity implements GestureListener, PageTo
         super.onNewIntent(intent);
         if (intent == null) return;
         // Only reopens when a document is already open and the new data points elsewhere. Before
-        // reopening, the password and dialogs are reset. passwordDialog is set back to null so a
-        // password error on the new file opens a fresh dialog.
+        // reopening, the password, openState and dialogs are reset. passwordDialog is set back to
+        // null so a password error on the new file opens a fresh dialog.
         if (intent.getData() != null && documentUri != null && !documentUri.equals(intent.getData())) {
             password = "";
+            openState = OpenState.FULL_PERMISSION;
             if (gotoDialog != null) {
                 gotoDialog.dismiss();
             }

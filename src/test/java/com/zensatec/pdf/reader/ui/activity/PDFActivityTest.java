@@ -25,6 +25,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.*;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -275,10 +276,25 @@ public class PDFActivityTest {
         type(a.passwordDialog, edt_password, btn_yes, "secret");
         assertFalse(a.passwordDialog.isShowing());
         assertEquals(3, count(a));
+        pick(a, menu_goto);
+        type(a.gotoDialog, et_gtp, tv_goto, "2");
+        assertEquals(2, a.currentPage);
         assertFalse(menu(a).findItem(menu_print).isVisible());
         assertEquals(uri, shared(a));
         assertTrue(open(view(attachment("8", "not a pdf".getBytes()))).isFinishing());
         toasted(R.string.error_file);
+    }
+
+    @Test
+    public void unreadableContentUriOpensByDataColumnPath() throws Exception {
+        File f = file("data.pdf", 2, null);
+        Uri uri = Uri.parse("content://com.other.files/9");
+        shadowOf(app().getContentResolver()).registerInputStreamSupplier(uri, () -> { throw new SecurityException(); });
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(List.of("_data"));
+        cursor.setResults(new Object[][]{{f.getPath()}});
+        shadowOf(app().getContentResolver()).setCursor(uri, cursor);
+        assertEquals("data 2", shown(open(view(uri))));
     }
 
     @Test
