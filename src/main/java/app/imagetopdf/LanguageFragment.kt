@@ -1,6 +1,6 @@
 package app.imagetopdf
 
-import al.LanguageItem
+import language.LanguageItem
 import android.Manifest
 import android.content.Intent
 import android.os.Build
@@ -20,17 +20,17 @@ import com.zensatec.pdf.reader.MyApplication
 import com.zensatec.pdf.reader.R
 import com.zensatec.pdf.reader.ui.activity.MainActivity
 import com.zensatec.pdf.reader.ui.activity.SplashActivity
-import dl.LanguageAdapter
-import fl.LoadAdsDialog
+import adapters.LanguageAdapter
+import ads.LoadAdsDialog
 import java.util.Locale
-import kl.LanguageDefaults
-import kl.LanguageRepository
-import t6.AdLoader
-import t6.AdManager
-import u6.AdException
+import language.LanguageDefaults
+import language.LanguageRepository
+import ads.AdLoader
+import ads.AdManager
+import ads.AdException
 import executor.DocumentTypeChecker
-import vk.LanguageBinding
-import wk.AdPolicy
+import databinding.LanguageBinding
+import ads.AdPolicy
 import ads.AppUtils
 import ads.NativeAdLoader
 import config.RemoteConfigManager
@@ -216,7 +216,7 @@ class LanguageFragment : Fragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = vk.LanguageBinding.inflate(inflater, container, false)
+        binding = LanguageBinding.inflate(inflater, container, false)
         return binding.root
     }
 

@@ -1,3 +1,3 @@
-package al
+package language
 
 class LanguageItem(val code: String, val name: String, var displayName: String)

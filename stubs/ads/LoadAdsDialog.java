@@ -1,5 +1,5 @@
 // Stand-in for an ad-loading dialog: an empty DialogFragment.
-package fl;
+package ads;
 
 import androidx.fragment.app.DialogFragment;
 

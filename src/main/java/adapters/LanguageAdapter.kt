@@ -1,6 +1,6 @@
-package dl
+package adapters
 
-import al.LanguageItem
+import language.LanguageItem
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.zensatec.pdf.reader.R
-import kl.LanguageRepository
+import language.LanguageRepository
 import utils.ReaderPrefs
 
 class LanguageAdapter(

@@ -1,10 +1,9 @@
 // Stand-in for an interstitial-ad manager: a default config, and a load that succeeds at once with no ad.
-package t6;
+package ads;
 
 import com.bstech.core.bmedia.model.IModel;
 
 import executor.DocumentTypeChecker;
-import u6.AdException;
 
 public final class AdManager {
     private static final Object CONFIG = new Object();

@@ -1,6 +1,5 @@
-package kl
+package language
 
-import al.LanguageItem
 import android.content.Context
 import java.util.Locale
 

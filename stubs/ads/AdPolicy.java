@@ -1,5 +1,5 @@
 // Stand-in for an ad policy check: interstitials are allowed.
-package wk;
+package ads;
 
 public final class AdPolicy {
     private AdPolicy() {

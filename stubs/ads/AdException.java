@@ -1,5 +1,5 @@
 // Stand-in for an ad SDK's load exception.
-package u6;
+package ads;
 
 public class AdException extends Exception {
     public AdException(String message) {

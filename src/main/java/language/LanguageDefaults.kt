@@ -1,4 +1,4 @@
-package kl
+package language
 
 import android.content.res.Resources
 

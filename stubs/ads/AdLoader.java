@@ -1,5 +1,5 @@
 // Stand-in for an interstitial-ad loader: keeps its state; showing shows nothing.
-package t6;
+package ads;
 
 import android.content.Context;
 
