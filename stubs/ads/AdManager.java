@@ -3,7 +3,7 @@ package ads;
 
 import com.bstech.core.bmedia.model.IModel;
 
-import executor.DocumentTypeChecker;
+import executor.TaskRunner;
 
 public final class AdManager {
     private static final Object CONFIG = new Object();
@@ -25,7 +25,7 @@ public final class AdManager {
         }
 
         /** Answers callback.onSuccess(null) at once: the placeholder ad is "loaded". */
-        public void load(String key, DocumentTypeChecker.DocumentTypeCallback<IModel> callback) throws AdException {
+        public void load(String key, TaskRunner.TaskCallback<IModel> callback) throws AdException {
             callback.onSuccess(null);
         }
     }

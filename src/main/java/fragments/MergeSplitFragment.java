@@ -22,7 +22,7 @@ import java.util.List;
 import adapters.FileListAdapter;
 import base.BaseDialogFragment;
 import cache.PdfSource;
-import executor.DocumentTypeChecker;
+import executor.TaskRunner;
 import media.AdManager;
 import tasks.PdfMergeTask;
 import tasks.PdfSplitTask;
@@ -97,7 +97,7 @@ public class MergeSplitFragment extends BaseDialogFragment {
     public void onConfirm(Dialog dialog, List<IModel> list) {
         String name = dialogBinding.nameInput.getText().toString().trim();
         File folder = FileUtils.getOutputFolder(requireContext());
-        DocumentTypeChecker runner = new DocumentTypeChecker();
+        TaskRunner runner = new TaskRunner();
         if (type == TYPE_MERGE) {
             runner.execute(new PdfMergeTask(list, new File(folder, name + ".pdf")), new Done<File>(dialog) {
                 @Override
@@ -129,7 +129,7 @@ public class MergeSplitFragment extends BaseDialogFragment {
     }
 
     /** Closes the name dialog; a failure (unreadable or password-protected file) shows a message. */
-    private abstract class Done<T> implements DocumentTypeChecker.DocumentTypeCallback<T> {
+    private abstract class Done<T> implements TaskRunner.TaskCallback<T> {
         private final Dialog dialog;
 
         Done(Dialog dialog) {

@@ -17,8 +17,8 @@ public class DocumentTypeChecker {
     private static final int ENCRYPTION_MASK = 7;
 
     public void check(DocumentSource source, DocumentTypeCallback<OpenState> callback) {
-        new executor.DocumentTypeChecker().execute(() -> detect(source.getPath()),
-                new executor.DocumentTypeChecker.DocumentTypeCallback<OpenState>() {
+        new executor.TaskRunner().execute(() -> detect(source.getPath()),
+                new executor.TaskRunner.TaskCallback<OpenState>() {
                     @Override
                     public void onSuccess(OpenState result) {
                         callback.onResult(result);

@@ -31,7 +31,7 @@ import tasks.BitmapLoadTask;
 import utils.PdfActions;
 import base.BaseDialogFragment;
 import imaging.BitmapSaver;
-import executor.DocumentTypeChecker;
+import executor.TaskRunner;
 import databinding.CropFragmentBinding;
 
 /**
@@ -48,7 +48,7 @@ public class CropDialogFragment extends BaseDialogFragment implements View.OnCli
     public IModel model;
     public Bitmap bitmap;
     public final List<AspectRatio> aspectRatios = new ArrayList<>();
-    public DocumentTypeChecker taskRunner;
+    public TaskRunner taskRunner;
 
     public int selectedRatioIndex = 0;
     public EditorItem editorItem;
@@ -63,7 +63,7 @@ public class CropDialogFragment extends BaseDialogFragment implements View.OnCli
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        taskRunner = new DocumentTypeChecker();
+        taskRunner = new TaskRunner();
         if (getArguments() != null) {
             model = getArguments().getParcelable(KEY_IMODEL);
             editorItem = getArguments().getParcelable(KEY_EDITOR_ITEM);
@@ -144,7 +144,7 @@ public class CropDialogFragment extends BaseDialogFragment implements View.OnCli
 
     public final void loadBitmap() {
         final String filePath = model.getFilePath();
-        taskRunner.execute(new BitmapLoadTask(filePath, 1920, 1920), new DocumentTypeChecker.DocumentTypeCallback<Bitmap>() {
+        taskRunner.execute(new BitmapLoadTask(filePath, 1920, 1920), new TaskRunner.TaskCallback<Bitmap>() {
             @Override
             public void onSuccess(Bitmap result) {
                 // The load can finish after the fragment is detached, when the binding no longer
@@ -202,7 +202,7 @@ public class CropDialogFragment extends BaseDialogFragment implements View.OnCli
 
     public final void applyCrop() {
         binding.loadingView.setVisibility(View.VISIBLE);
-        taskRunner.execute(this::saveCroppedImage, new DocumentTypeChecker.DocumentTypeCallback<String>() {
+        taskRunner.execute(this::saveCroppedImage, new TaskRunner.TaskCallback<String>() {
             @Override
             public void onSuccess(String path) {
                 Log.d("zzCrop", "save image complete path = " + path);

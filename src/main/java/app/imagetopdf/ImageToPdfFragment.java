@@ -25,7 +25,7 @@ import utils.PdfActions;
 import collections.EditorItemMap;
 import collections.PhotoList;
 import base.BaseDialogFragment;
-import executor.DocumentTypeChecker;
+import executor.TaskRunner;
 import databinding.ImageToPdfFragmentBinding;
 import touch.DragCallback;
 import touch.DragListener;
@@ -169,7 +169,7 @@ public class ImageToPdfFragment extends BaseDialogFragment {
         // For example, the name "Report" becomes "Report.pdf". Locale.US keeps the formatting
         // independent of the device locale.
         final String pdfName = String.format(Locale.US, "%s.pdf", name);
-        new DocumentTypeChecker().execute(new PdfCreationTask(getContext(), photos, editorItems, pdfName), new DocumentTypeChecker.DocumentTypeCallback<File>() {
+        new TaskRunner().execute(new PdfCreationTask(getContext(), photos, editorItems, pdfName), new TaskRunner.TaskCallback<File>() {
 
             @Override
             public void onSuccess(File result) {

@@ -28,7 +28,7 @@ import language.LanguageRepository
 import ads.AdLoader
 import ads.AdManager
 import ads.AdException
-import executor.DocumentTypeChecker
+import executor.TaskRunner
 import databinding.LanguageBinding
 import ads.AdPolicy
 import ads.AppUtils
@@ -99,7 +99,7 @@ class LanguageFragment : Fragment() {
         try {
             AdManager.loaderHolder.loader().reset()
             AdManager.loaderHolder.load(ReaderPrefs.getAdKey(context), object :
-                DocumentTypeChecker.DocumentTypeCallback<IModel> {
+                TaskRunner.TaskCallback<IModel> {
                 override fun onSuccess(model: IModel?) {
                     // Checked again when the callback arrives; without config or loader, the app
                     // restarts from SplashActivity instead of showing anything.

@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
 /**
  * Runs a Callable on a background thread and posts its result or failure to the main looper.
  */
-public class DocumentTypeChecker {
+public class TaskRunner {
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "document-task");
@@ -19,7 +19,7 @@ public class DocumentTypeChecker {
     });
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    public <T> void execute(Callable<T> callable, DocumentTypeCallback<T> callback) {
+    public <T> void execute(Callable<T> callable, TaskCallback<T> callback) {
         EXECUTOR.execute(() -> {
             try {
                 T result = callable.call();
@@ -30,7 +30,7 @@ public class DocumentTypeChecker {
         });
     }
 
-    public interface DocumentTypeCallback<T> {
+    public interface TaskCallback<T> {
         void onSuccess(T result);
 
         void onFailure(Exception e);
