@@ -68,7 +68,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.Holder> {
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         IModel model = photos.get(position);
-        String crop = fragment.getEditorName(model);
+        String crop = fragment.getCropPath(model);
         String path = crop != null ? crop : model.getFilePath();
         try {
             holder.image.setImageBitmap(new BitmapLoadTask(path, THUMB_SIZE, THUMB_SIZE).call());

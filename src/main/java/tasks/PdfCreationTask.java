@@ -64,8 +64,8 @@ public class PdfCreationTask implements Callable<File> {
 
     private String imagePath(IModel photo) {
         EditorItem item = editorItems.get(photo);
-        if (item != null && item.d() != null && new File(item.d()).exists()) {
-            return item.d();
+        if (item != null && item.getCropPath() != null && new File(item.getCropPath()).exists()) {
+            return item.getCropPath();
         }
         return photo.getFilePath();
     }

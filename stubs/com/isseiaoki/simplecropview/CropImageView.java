@@ -89,12 +89,12 @@ public class CropImageView extends ImageView {
     }
 
     /** Toggles the horizontal flip. */
-    public void e0() {
+    public void toggleFlipHorizontal() {
         flip = !flip;
     }
 
     /** Whether the image is flipped horizontally. */
-    public boolean t0() {
+    public boolean isFlipHorizontal() {
         return flip;
     }
 

@@ -27,47 +27,47 @@ public class EditorItem implements Parcelable {
     }
 
     /** Rotation angle in degrees. */
-    public float c() {
+    public float getAngle() {
         return angle;
     }
 
-    public void h(float value) {
+    public void setAngle(float value) {
         angle = value;
     }
 
     /** Path of the saved cropped image, null until one is saved. */
-    public String d() {
+    public String getCropPath() {
         return path;
     }
 
-    public void i(String value) {
+    public void setCropPath(String value) {
         path = value;
     }
 
     /** Crop frame, null until one is saved. */
-    public RectF e() {
+    public RectF getFrameRect() {
         return frame;
     }
 
-    public void k(RectF value) {
+    public void setFrameRect(RectF value) {
         frame = value;
     }
 
     /** Index of the chosen aspect ratio (0 = free). */
-    public int f() {
+    public int getRatioIndex() {
         return ratio;
     }
 
-    public void m(int value) {
+    public void setRatioIndex(int value) {
         ratio = value;
     }
 
     /** Horizontal flip. */
-    public boolean g() {
+    public boolean isFlipHorizontal() {
         return flip;
     }
 
-    public void j(boolean value) {
+    public void setFlipHorizontal(boolean value) {
         flip = value;
     }
 

@@ -70,7 +70,7 @@ public class CropDialogFragment extends BaseDialogFragment implements View.OnCli
             // selectedRatioIndex is later used to index aspectRatios, so it must stay between 0
             // and 6. An arguments bundle without an EditorItem fails here; newInstance always
             // supplies one.
-            selectedRatioIndex = editorItem.f();
+            selectedRatioIndex = editorItem.getRatioIndex();
         }
     }
 
@@ -132,7 +132,7 @@ public class CropDialogFragment extends BaseDialogFragment implements View.OnCli
         }
         binding.cropView.setAnimationEnabled(false);
         if (editorItem != null) {
-            binding.cropView.setDrawFakeOverlay(editorItem.e() != null);
+            binding.cropView.setDrawFakeOverlay(editorItem.getFrameRect() != null);
         }
         binding.loadingView.setVisibility(View.VISIBLE);
 
@@ -164,9 +164,9 @@ public class CropDialogFragment extends BaseDialogFragment implements View.OnCli
                     // Builds the enum constant name from the stored angle, brought into 0..359;
                     // for example 90.0 becomes "ROTATE_90D" and -90.0 "ROTATE_270D". The cast
                     // truncates. Locale.US keeps the digits ASCII.
-                    binding.cropView.rotateImage(CropImageView.RotateDegrees.valueOf(String.format(Locale.US, "ROTATE_%dD", ((int) editorItem.c() % 360 + 360) % 360)));
-                    binding.cropView.setFlipHorizontal(editorItem.g());
-                    binding.cropView.setFrameRect(editorItem.e());
+                    binding.cropView.rotateImage(CropImageView.RotateDegrees.valueOf(String.format(Locale.US, "ROTATE_%dD", ((int) editorItem.getAngle() % 360 + 360) % 360)));
+                    binding.cropView.setFlipHorizontal(editorItem.isFlipHorizontal());
+                    binding.cropView.setFrameRect(editorItem.getFrameRect());
                     binding.cropView.invalidate();
                 }, 400);
             }
@@ -192,7 +192,7 @@ public class CropDialogFragment extends BaseDialogFragment implements View.OnCli
                 applyCrop();
                 break;
             case R.id.btn_flip:
-                binding.cropView.e0();
+                binding.cropView.toggleFlipHorizontal();
                 break;
             case R.id.btn_rotate:
                 binding.cropView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
@@ -209,11 +209,11 @@ public class CropDialogFragment extends BaseDialogFragment implements View.OnCli
                 binding.loadingView.setVisibility(View.GONE);
                 // The crop state is written only after the JPEG is saved, so a failed save leaves
                 // editorItem unchanged.
-                editorItem.i(path);
-                editorItem.m(selectedRatioIndex);
-                editorItem.k(binding.cropView.getFrameRect());
-                editorItem.h(binding.cropView.getAngle());
-                editorItem.j(binding.cropView.t0());
+                editorItem.setCropPath(path);
+                editorItem.setRatioIndex(selectedRatioIndex);
+                editorItem.setFrameRect(binding.cropView.getFrameRect());
+                editorItem.setAngle(binding.cropView.getAngle());
+                editorItem.setFlipHorizontal(binding.cropView.isFlipHorizontal());
                 if (listener != null) {
                     listener.onApplied(CropDialogFragment.this.model, editorItem);
                 }

@@ -148,9 +148,9 @@ public class ImageToPdfFragment extends BaseDialogFragment {
         dialog.show();
     }
 
-    public String getEditorName(IModel model) {
+    public String getCropPath(IModel model) {
         // Creates and stores an EditorItem for the model if none exists yet.
-        return getEditorItem(model).d();
+        return getEditorItem(model).getCropPath();
     }
 
     public final EditorItem getEditorItem(IModel model) {

@@ -129,15 +129,15 @@ public class ImageToPdfTest {
         crop.binding.cropView.setFrameRect(frame);
         click(crop, R.id.btn_apply);
         EditorItem item = crop.editorItem;
-        assertEquals(List.of(2, 270f, true, frame), List.of(item.f(), item.c(), item.g(), item.e()));
+        assertEquals(List.of(2, 270f, true, frame), List.of(item.getRatioIndex(), item.getAngle(), item.isFlipHorizontal(), item.getFrameRect()));
         ImageView thumb = row(R.id.photo_list, "a").findViewById(R.id.photo_image);
         Bitmap shown = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
         assertEquals(List.of(80, 100), List.of(shown.getWidth(), shown.getHeight()));
         crop = openCrop("a", null);
         CropImageView view = crop.binding.cropView;
-        assertEquals(List.of(270f, true, frame), List.of(view.getAngle(), view.t0(), view.getFrameRect()));
+        assertEquals(List.of(270f, true, frame), List.of(view.getAngle(), view.isFlipHorizontal(), view.getFrameRect()));
         assertTrue(row(R.id.ratio_list, "4:5").isSelected());
-        File saved = new File(item.d());
+        File saved = new File(item.getCropPath());
         assertTrue(saved.delete() && new File(saved, "x").mkdirs());
         crop.requireView().findViewById(R.id.btn_apply).performClick();
         View loading = crop.binding.loadingView;
@@ -161,7 +161,7 @@ public class ImageToPdfTest {
         click(crop, R.id.btn_rotate);
         click(crop, R.id.btn_cancel);
         assertTrue(current() instanceof ImageToPdfFragment);
-        assertEquals(Arrays.asList(0f, 0, null), Arrays.asList(crop.editorItem.c(), crop.editorItem.f(), crop.editorItem.d()));
+        assertEquals(Arrays.asList(0f, 0, null), Arrays.asList(crop.editorItem.getAngle(), crop.editorItem.getRatioIndex(), crop.editorItem.getCropPath()));
     }
 
     @Test
