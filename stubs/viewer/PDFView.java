@@ -17,11 +17,11 @@ import listener.PageChangeListener;
 import listener.PageDrawListener;
 import listener.PageErrorListener;
 import listener.PageLoadListener;
-import listener.PageSizeCallback;
-import listener.PageSizeListener;
+import listener.PageScrollListener;
+import listener.SinglePageErrorListener;
 import listener.PageTouchListener;
-import listener.PageUpdateListener;
-import widget.PageAdapter;
+import listener.PageRenderListener;
+import widget.ScrollHandle;
 
 public class PDFView extends View {
     private int pageCount;
@@ -51,7 +51,7 @@ public class PDFView extends View {
         private PageLoadListener onLoad;
         private PageChangeListener onPageChange;
         private PageErrorListener onError;
-        private PageUpdateListener onRender;
+        private PageRenderListener onRender;
 
         private Configurator(Uri uri) {
             this.uri = uri;
@@ -92,7 +92,7 @@ public class PDFView extends View {
             return this;
         }
 
-        public Configurator onPageScroll(PageSizeCallback callback) {
+        public Configurator onPageScroll(PageScrollListener callback) {
             return this;
         }
 
@@ -101,7 +101,7 @@ public class PDFView extends View {
             return this;
         }
 
-        public Configurator onPageError(PageSizeListener listener) {
+        public Configurator onPageError(SinglePageErrorListener listener) {
             return this;
         }
 
@@ -113,7 +113,7 @@ public class PDFView extends View {
             return this;
         }
 
-        public Configurator onRender(PageUpdateListener listener) {
+        public Configurator onRender(PageRenderListener listener) {
             onRender = listener;
             return this;
         }
@@ -127,7 +127,7 @@ public class PDFView extends View {
             return this;
         }
 
-        public Configurator scrollHandle(PageAdapter handle) {
+        public Configurator scrollHandle(ScrollHandle handle) {
             return this;
         }
 

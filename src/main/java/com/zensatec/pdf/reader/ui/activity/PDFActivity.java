@@ -50,7 +50,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import widget.PageAdapter;
+import widget.ScrollHandle;
 
 import utils.Analytics;
 import utils.AdUtils;
@@ -68,11 +68,11 @@ import listener.PageChangeListener;
 import listener.PageDrawListener;
 import listener.PageErrorListener;
 import listener.PageLoadListener;
-import listener.PageSizeCallback;
-import listener.PageSizeListener;
+import listener.PageScrollListener;
+import listener.SinglePageErrorListener;
 import listener.PageTouchListener;
 import listener.GestureListener;
-import listener.PageUpdateListener;
+import listener.PageRenderListener;
 
 import ads.AdListener;
 
@@ -87,7 +87,7 @@ import databinding.ActivityPdfBinding;
 
 import permission.PermissionCallback;
 
-public class PDFActivity extends BaseActivity implements GestureListener, PageTouchListener, PageUpdateListener, PageSizeListener {
+public class PDFActivity extends BaseActivity implements GestureListener, PageTouchListener, PageRenderListener, SinglePageErrorListener {
 
     public static final String EXTRA_BUNDLE = "EXTRA_BUNDLE";
     public static final String EXTRA_VALUE = "EXTRA_VALUE";
@@ -153,7 +153,7 @@ public class PDFActivity extends BaseActivity implements GestureListener, PageTo
     public final PageDrawListener drawListener = (canvas, pageWidth, pageHeight, page) -> {
     };
 
-    public final PageSizeCallback sizeCallback = (index, ratio) -> {
+    public final PageScrollListener scrollListener = (index, ratio) -> {
     };
 
     public final PageErrorListener errorListener = new PageErrorListener() {
@@ -611,14 +611,14 @@ public class PDFActivity extends BaseActivity implements GestureListener, PageTo
                     .onDrawAll(drawListener)
                     .onLoad(loadListener)
                     .onPageChange(pageChangeListener)
-                    .onPageScroll(sizeCallback)
+                    .onPageScroll(scrollListener)
                     .onError(errorListener)
                     .onPageError(this)
                     .onTap(this)
                     .onLongPress(this)
                     .onRender(this)
                     .enableAnnotationRendering(false).password(password)
-                    .scrollHandle(new PageAdapter(this, false))
+                    .scrollHandle(new ScrollHandle(this, false))
                     .enableAntialiasing(true)
                     .spacing(6)
                     .autoSpacing(false)

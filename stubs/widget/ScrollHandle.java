@@ -3,11 +3,11 @@ package widget;
 
 import android.app.Activity;
 
-public class PageAdapter {
+public class ScrollHandle {
     private final Activity activity;
     private final boolean inverted;
 
-    public PageAdapter(Activity activity, boolean inverted) {
+    public ScrollHandle(Activity activity, boolean inverted) {
         this.activity = activity;
         this.inverted = inverted;
     }

@@ -1,6 +1,6 @@
 // Stand-in for a PDF renderer's rendered listener.
 package listener;
 
-public interface PageUpdateListener {
+public interface PageRenderListener {
     void onRendered(int nbPages);
 }

@@ -1,6 +1,6 @@
 // Stand-in for a PDF renderer's page-scroll listener.
 package listener;
 
-public interface PageSizeCallback {
+public interface PageScrollListener {
     void onPageScrolled(int page, float positionOffset);
 }
