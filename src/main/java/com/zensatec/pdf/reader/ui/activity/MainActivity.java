@@ -363,13 +363,13 @@ public class MainActivity extends BaseActivity {
             // prompts are counted. Premium users then get StartFragment, and others get the
             // premium screen.
             if (MyApplicationKT.isRatePrompted()) {
-                showHomeFragment();
+                showStartFragment();
             } else {
                 int appBackCount = RateCounter.INSTANCE.getCount();
                 if (appBackCount < 3) {
-                    nativeAd.showAdThen(MainActivity.this::showRateDialog, MainActivity.this::showHomeFragment);
+                    nativeAd.showAdThen(MainActivity.this::showRateDialog, MainActivity.this::showStartFragment);
                 } else {
-                    showHomeFragment();
+                    showStartFragment();
                 }
             }
         } else {
@@ -627,10 +627,9 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this puts StartFragment into full_container under FRAGMENT_TAG. It always
-     * returns true.
+     * Puts StartFragment into full_container under FRAGMENT_TAG. It always returns true.
      */
-    public final boolean showHomeFragment() {
+    public final boolean showStartFragment() {
         replaceFragmentWithTag(new StartFragment(), R.id.full_container, FRAGMENT_TAG, false);
         return true;
     }
