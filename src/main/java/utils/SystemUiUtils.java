@@ -15,7 +15,7 @@ import ads.AppUtils;
 import permission.PermissionCallback;
 
 public final class SystemUiUtils {
-    private static final int REQUEST_STORAGE = 8226;
+    public static final int REQUEST_STORAGE = 8226;
 
     private SystemUiUtils() {
     }

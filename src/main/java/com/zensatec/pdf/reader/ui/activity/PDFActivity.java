@@ -309,14 +309,13 @@ public class PDFActivity extends BaseActivity implements GestureListener, PageTo
      */
     public final void openDocument() {
         if (TextUtils.isEmpty(documentPath)) {
-            hideLoading();
+            hidePrintButton();
             renderPdf();
             return;
         }
 
-        // showLoading and hideLoading only toggle the print button. The progress layout is handled
-        // in the load listener and onResume.
-        showLoading();
+        // The progress layout is handled in the load listener and onResume.
+        showPrintButton();
         new DocumentTypeChecker().check(new DocumentSource(documentPath),
                 new DocumentTypeChecker.DocumentTypeCallback<OpenState>() {
                     @Override
@@ -433,7 +432,7 @@ public class PDFActivity extends BaseActivity implements GestureListener, PageTo
                 if (iModel != null && AdManager.getInstanceOrNull() != null) {
                     AdManager.Companion.getInstance().add(iModel, this);
                     if (MainActivity.uiHandler != null)
-                        MainActivity.uiHandler.sendEmptyMessage(1);
+                        MainActivity.uiHandler.sendEmptyMessage(MainActivity.MSG_REFRESH_HOME);
                 }
             }
 
@@ -567,7 +566,7 @@ public class PDFActivity extends BaseActivity implements GestureListener, PageTo
                 passwordDialog.dismiss();
             }
         } else {
-            hideLoading();
+            hidePrintButton();
             renderPdf();
         }
     }
@@ -576,19 +575,19 @@ public class PDFActivity extends BaseActivity implements GestureListener, PageTo
         // Static iText flag. It affects every PdfReader in the process, not just this one.
         PdfReader.unethicalreading = true;
 
-        PdfReader pdfiumCore = null;
+        PdfReader pdfReader = null;
         try {
             // Any failure to open, including a wrong password, lands in the catch. A toast is
             // shown and the dialog stays open for another try.
-            pdfiumCore = PdfOpener.open(documentPath, password);
-            if (pdfiumCore.isOpenedWithFullPermissions()) {
+            pdfReader = PdfOpener.open(documentPath, password);
+            if (pdfReader.isOpenedWithFullPermissions()) {
                 renderPdf();
             }
-            pdfiumCore.close();
+            pdfReader.close();
             passwordDialog.dismiss();
         } catch (Exception ex) {
-            if (pdfiumCore != null) {
-                pdfiumCore.close();
+            if (pdfReader != null) {
+                pdfReader.close();
             }
             Toast.makeText(this, getString(R.string.password_is_not_correct), Toast.LENGTH_SHORT).show();
         }
@@ -637,11 +636,11 @@ public class PDFActivity extends BaseActivity implements GestureListener, PageTo
         }
     }
 
-    public final void hideLoading() {
+    public final void hidePrintButton() {
         binding.btnPrint.setVisibility(View.GONE);
     }
 
-    public final void showLoading() {
+    public final void showPrintButton() {
         if (binding.btnPrint.getVisibility() == View.GONE) {
             binding.btnPrint.setVisibility(View.VISIBLE);
         }
@@ -942,8 +941,8 @@ public class PDFActivity extends BaseActivity implements GestureListener, PageTo
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only request code 8226 is handled. A denial or an empty result closes the reader.
-        if (requestCode == 8226) {
+        // Only the storage request code is handled. A denial or an empty result closes the reader.
+        if (requestCode == SystemUiUtils.REQUEST_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadDocument();
             } else {
