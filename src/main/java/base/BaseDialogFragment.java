@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Locale;
 
 import databinding.DialogNameBinding;
-import media.AdManager;
+import media.DocumentStore;
 import media.ModelResolver;
 
 /** Shared parts of the tool fragments: the name dialog, fragment switching, saving results. */
@@ -63,7 +63,7 @@ public class BaseDialogFragment extends Fragment {
         Context context = requireContext();
         IModel model = ModelResolver.fromPath(context, file.getAbsolutePath());
         if (model != null) {
-            AdManager.Companion.getInstance().add(model, context);
+            DocumentStore.Companion.getInstance().add(model, context);
         }
         if (MainActivity.uiHandler != null) {
             MainActivity.uiHandler.sendEmptyMessage(MainActivity.MSG_REFRESH_HOME);

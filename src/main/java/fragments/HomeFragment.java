@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import adapters.FileListAdapter;
 import app.imagetopdf.LanguageFragment;
-import media.AdManager;
+import media.DocumentStore;
 
 /** Home: the PDFs of the document store with their count, and the drawer's items. */
 public class HomeFragment extends Fragment {
@@ -43,7 +43,7 @@ public class HomeFragment extends Fragment {
         title = view.findViewById(R.id.tv_home_title);
         RecyclerView list = view.findViewById(R.id.rv_files);
         list.setLayoutManager(new LinearLayoutManager(requireContext()));
-        adapter = new FileListAdapter(requireContext(), new ArrayList<>(AdManager.Companion.getInstance().getDocuments()), 0,
+        adapter = new FileListAdapter(requireContext(), new ArrayList<>(DocumentStore.Companion.getInstance().getDocuments()), 0,
                 (model, position) -> openDocument(model));
         list.setAdapter(adapter);
         view.findViewById(R.id.btn_menu).setOnClickListener(v -> ((MainActivity) requireActivity()).openDrawer());
@@ -87,18 +87,18 @@ public class HomeFragment extends Fragment {
     /** Re-reads the document store into the list. */
     public void refreshThumbnails() {
         if (adapter == null) return;
-        adapter.setItems(new ArrayList<>(AdManager.Companion.getInstance().getDocuments()));
+        adapter.setItems(new ArrayList<>(DocumentStore.Companion.getInstance().getDocuments()));
         refreshTitle();
     }
 
     public void refreshTitle() {
         if (title == null) return;
-        title.setText(getString(R.string.home_file_count, AdManager.Companion.getInstance().getDocuments().size()));
+        title.setText(getString(R.string.home_file_count, DocumentStore.Companion.getInstance().getDocuments().size()));
     }
 
     /** Scans storage again, then shows the result. */
     public void reload() {
-        AdManager.Companion.getInstance().load(requireContext());
+        DocumentStore.Companion.getInstance().load(requireContext());
         refreshThumbnails();
     }
 

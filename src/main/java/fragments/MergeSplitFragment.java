@@ -23,7 +23,7 @@ import adapters.FileListAdapter;
 import base.BaseDialogFragment;
 import cache.PdfSource;
 import executor.TaskRunner;
-import media.AdManager;
+import media.DocumentStore;
 import tasks.PdfMergeTask;
 import tasks.PdfSplitTask;
 import utils.FileUtils;
@@ -71,7 +71,7 @@ public class MergeSplitFragment extends BaseDialogFragment {
 
     /** Shows the documents of the store (scanning storage first if the store is empty). */
     public void reload() {
-        AdManager store = AdManager.Companion.getInstance();
+        DocumentStore store = DocumentStore.Companion.getInstance();
         if (store.getDocuments().isEmpty()) {
             store.load(requireContext());
         }

@@ -21,7 +21,7 @@ import org.robolectric.shadows.*;
 import java.io.File;
 import java.time.Duration;
 import java.util.*;
-import media.AdManager;
+import media.DocumentStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageToPdfTest {
@@ -30,7 +30,7 @@ public class ImageToPdfTest {
     @Before
     public void setUp() {
         grantStorage(true);
-        AdManager.Companion.getInstance().load(app());
+        DocumentStore.Companion.getInstance().load(app());
     }
 
     private static void jpg(String name, int w, int h) throws Exception {
@@ -174,7 +174,7 @@ public class ImageToPdfTest {
         PdfReader pdf = new PdfReader(out.getPath());
         com.itextpdf.text.Rectangle p1 = pdf.getPageSize(1), p2 = pdf.getPageSize(2);
         assertEquals(List.of(2, 100f, 100f, 200f, 100f), List.of(pdf.getNumberOfPages(), p1.getWidth(), p1.getHeight(), p2.getWidth(), p2.getHeight()));
-        assertEquals(out.getPath(), AdManager.Companion.getInstance().getDocuments().get(0).getPath());
+        assertEquals(out.getPath(), DocumentStore.Companion.getInstance().getDocuments().get(0).getPath());
     }
 
     @Test

@@ -76,7 +76,7 @@ import listener.PageRenderListener;
 
 import ads.AdListener;
 
-import media.AdManager;
+import media.DocumentStore;
 import media.ModelResolver;
 
 import task.DocumentTypeChecker;
@@ -427,10 +427,10 @@ public class PDFActivity extends BaseActivity implements GestureListener, PageTo
             binding.tvTitle.setText(FileUtils.formatName(new File(documentPath).getName()));
             if (!TextUtils.isEmpty(documentPath)) {
                 IModel iModel = ModelResolver.fromPath(this, documentPath);
-                // The opened file is registered with AdManager only if it has been created.
+                // The opened file is registered with DocumentStore only if it has been created.
                 // MainActivity is notified only when its handler is set.
-                if (iModel != null && AdManager.getInstanceOrNull() != null) {
-                    AdManager.Companion.getInstance().add(iModel, this);
+                if (iModel != null && DocumentStore.getInstanceOrNull() != null) {
+                    DocumentStore.Companion.getInstance().add(iModel, this);
                     if (MainActivity.uiHandler != null)
                         MainActivity.uiHandler.sendEmptyMessage(MainActivity.MSG_REFRESH_HOME);
                 }

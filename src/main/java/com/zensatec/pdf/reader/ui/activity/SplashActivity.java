@@ -51,7 +51,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void onStorageReady() {
-        media.AdManager.Companion.getInstance().load(this);
+        media.DocumentStore.Companion.getInstance().load(this);
         cache.AdManager.loader.fetch();
         if (ReaderPrefs.getLanguage(this) == null) {
             getSupportFragmentManager().beginTransaction()

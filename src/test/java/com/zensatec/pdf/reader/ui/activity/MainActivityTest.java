@@ -102,7 +102,7 @@ public class MainActivityTest {
     public void homeListsPdfsAndTapOpensReader() throws Exception {
         pdf(storage("a.pdf"), 1, null, false);
         pdf(storage("docs/b.pdf"), 2, null, false);
-        AdManager.Companion.getInstance().load(app());
+        DocumentStore.Companion.getInstance().load(app());
         MainActivity m = main();
         TextView title = m.findViewById(R.id.tv_home_title);
         assertEquals("2 files", title.getText().toString());
@@ -114,7 +114,7 @@ public class MainActivityTest {
         list.getChildAt(1).performClick();
         IModel model = started(PDFActivity.class).getBundleExtra(PDFActivity.EXTRA_BUNDLE).getParcelable(PDFActivity.EXTRA_VALUE);
         assertEquals(row.toString(), model.getTitle());
-        AdManager.Companion.getInstance().add(ModelResolver.fromPath(m, pdf(storage("c.pdf"), 1, null, false).getPath()), m);
+        DocumentStore.Companion.getInstance().add(ModelResolver.fromPath(m, pdf(storage("c.pdf"), 1, null, false).getPath()), m);
         MainActivity.uiHandler.sendEmptyMessage(MainActivity.MSG_REFRESH_LIST);
         idle();
         assertEquals("3 files", title.getText().toString());

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
 
-import media.AdManager;
+import media.DocumentStore;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PDFActivityTest.PrintShadow.class)
@@ -125,7 +125,7 @@ public class PDFActivityTest {
     @Test
     public void openByViewIntent() throws Exception {
         File f = file("three.pdf", 3, null);
-        AdManager store = AdManager.Companion.getInstance();
+        DocumentStore store = DocumentStore.Companion.getInstance();
         List<Integer> told = new ArrayList<>();
         Handler old = MainActivity.uiHandler;
         MainActivity.uiHandler = new Handler(Looper.getMainLooper(), m -> told.add(m.what));

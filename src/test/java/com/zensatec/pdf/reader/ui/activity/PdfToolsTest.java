@@ -16,13 +16,13 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 import java.io.File;
 import java.util.*;
-import media.AdManager;
+import media.DocumentStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class PdfToolsTest {
 
     private PDFHelperActivity open(int navId) {
-        AdManager.Companion.getInstance().load(app());
+        DocumentStore.Companion.getInstance().load(app());
         Intent i = new Intent(app(), PDFHelperActivity.class).putExtra(PDFHelperActivity.EXTRA_MENU_ITEM_ID, navId);
         return Robolectric.buildActivity(PDFHelperActivity.class, i).setup().get();
     }
@@ -71,7 +71,7 @@ public class PdfToolsTest {
         Dialog dialog = name("both");
         waitFor(() -> !dialog.isShowing());
         assertEquals(List.of("Page 1", "Page 2", "Page 3", "Page 1", "Page 2"), texts("both.pdf"));
-        assertEquals(out("both.pdf").getPath(), AdManager.Companion.getInstance().getDocuments().get(0).getPath());
+        assertEquals(out("both.pdf").getPath(), DocumentStore.Companion.getInstance().getDocuments().get(0).getPath());
         assertEquals(List.of(MainActivity.MSG_REFRESH_HOME), told);
         MainActivity.uiHandler = null;
     }
@@ -86,7 +86,7 @@ public class PdfToolsTest {
         waitFor(() -> !dialog.isShowing());
         for (int i = 1; i <= 3; i++) assertEquals(List.of("Page " + i), texts("part_" + i + ".pdf"));
         assertEquals(3, out("").list().length);
-        assertEquals(4, AdManager.Companion.getInstance().getDocuments().size());
+        assertEquals(4, DocumentStore.Companion.getInstance().getDocuments().size());
     }
 
     @Test
@@ -141,7 +141,7 @@ public class PdfToolsTest {
     @Test
     public void recreatedToolHoldsOneFragment() {
         grantStorage(true);
-        AdManager.Companion.getInstance().load(app());
+        DocumentStore.Companion.getInstance().load(app());
         Intent i = new Intent(app(), PDFHelperActivity.class).putExtra(PDFHelperActivity.EXTRA_MENU_ITEM_ID, R.id.nav_split_pdf);
         var fm = Robolectric.buildActivity(PDFHelperActivity.class, i).setup().recreate().get().getSupportFragmentManager();
         assertEquals(List.of(1, 1), List.of(fm.getFragments().size(), fm.getBackStackEntryCount()));

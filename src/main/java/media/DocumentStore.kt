@@ -6,7 +6,7 @@ import com.bstech.core.bmedia.model.IModel
 import utils.FileUtils
 
 /** The document store: the PDFs found on external storage plus the ones opened or made since. */
-class AdManager {
+class DocumentStore {
     val documents: MutableList<IModel> = ArrayList()
 
     /** Scans external storage for PDF files, newest first. */
@@ -27,12 +27,12 @@ class AdManager {
     }
 
     companion object {
-        private var instance: AdManager? = null
+        private var instance: DocumentStore? = null
 
         @Synchronized
-        fun getInstance(): AdManager = instance ?: AdManager().also { instance = it }
+        fun getInstance(): DocumentStore = instance ?: DocumentStore().also { instance = it }
 
         @JvmStatic
-        fun getInstanceOrNull(): AdManager? = instance
+        fun getInstanceOrNull(): DocumentStore? = instance
     }
 }
