@@ -22,8 +22,6 @@ import tasks.PdfCreationTask;
 import adapters.PhotoAdapter;
 import utils.Analytics;
 import utils.PdfActions;
-import collections.EditorItemMap;
-import collections.PhotoList;
 import base.BaseDialogFragment;
 import executor.TaskRunner;
 import databinding.ImageToPdfFragmentBinding;
@@ -31,6 +29,8 @@ import touch.DragCallback;
 import touch.DragListener;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -42,7 +42,7 @@ public class ImageToPdfFragment extends BaseDialogFragment {
 
     public ImageToPdfFragmentBinding binding;
     public PhotoAdapter adapter;
-    public final List<IModel> photos = new PhotoList<>();
+    public final List<IModel> photos = new ArrayList<>();
     public ItemTouchHelper itemTouchHelper;
     public final DragListener touchCallback = new DragListener() {
 
@@ -58,7 +58,7 @@ public class ImageToPdfFragment extends BaseDialogFragment {
     /**
      * Filled lazily by getEditorItem, keyed by photo model.
      */
-    public final EditorItemMap<IModel, EditorItem> editorItems = new EditorItemMap<>();
+    public final HashMap<IModel, EditorItem> editorItems = new HashMap<>();
     public final CropDialogFragment.CropListener editorListener = new CropDialogFragment.CropListener() {
         @Override
         public void onCancel() {
