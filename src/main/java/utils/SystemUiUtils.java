@@ -27,7 +27,7 @@ public final class SystemUiUtils {
      */
     public static void requestStoragePermission(Activity activity, boolean finishOnDeny, PermissionCallback cb,
                                                 ActivityResultLauncher<Intent> launcher) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 cb.onPermissionGranted();
             } else if (launcher != null) {

@@ -3,6 +3,7 @@ package com.zensatec.pdf.reader.ui.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -210,7 +211,7 @@ public class MainActivity extends BaseActivity {
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so it is not requested on
         // older versions.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             new PermissionRequester(this)
                     .request(android.Manifest.permission.POST_NOTIFICATIONS)
                     .execute();
@@ -504,7 +505,7 @@ public class MainActivity extends BaseActivity {
 
 
         // Clear the bottom sheet container's background so the layout's own background shows
-        ((View) view.getParent()).setBackgroundColor(0);
+        ((View) view.getParent()).setBackgroundColor(Color.TRANSPARENT);
 
         final ImageView ivEmoji = dialog.findViewById(R.id.img_emoji);
         final ImageView btn_star_1 = dialog.findViewById(R.id.ic_star_1);
@@ -616,7 +617,7 @@ public class MainActivity extends BaseActivity {
     public final boolean hasStoragePermission() {
         // From API 30 this screen needs all-files access. Older versions rely on the runtime read
         // and write permissions instead.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         } else {
             return AppUtils.hasPermissions(

@@ -84,7 +84,7 @@ public class PDFHelperActivity extends BaseActivity {
                 // null.
                 PdfSource source = AdManager.getCachedAd() != null ? AdManager.loader.fetch() : null;
                 // Selects the mode: 1 is merge and 2 is split.
-                bundle.putInt("extra-pdf-type", 1);
+                bundle.putInt("extra-pdf-type", MergeSplitFragment.TYPE_MERGE);
                 mergeSplitFragment = new MergeSplitFragment();
                 mergeSplitFragment.setArguments(bundle);
                 mergeSplitFragment.source = source;
@@ -95,7 +95,7 @@ public class PDFHelperActivity extends BaseActivity {
                 binding.title.setText(R.string.select_files_to_split);
 
                 PdfSource source = AdManager.getCachedAd() != null ? AdManager.loader.fetch() : null;
-                bundle.putInt("extra-pdf-type", 2);
+                bundle.putInt("extra-pdf-type", MergeSplitFragment.TYPE_SPLIT);
                 mergeSplitFragment = new MergeSplitFragment();
                 mergeSplitFragment.setArguments(bundle);
                 mergeSplitFragment.source = source;
