@@ -143,8 +143,7 @@ public class CropDialogFragment extends BaseDialogFragment implements View.OnCli
     }
 
     public final void loadBitmap() {
-        final String filePath = model.getFilePath();
-        taskRunner.execute(new BitmapLoadTask(filePath, 1920, 1920), new TaskRunner.TaskCallback<Bitmap>() {
+        taskRunner.execute(new BitmapLoadTask(model.getFilePath(), 1920, 1920), new TaskRunner.TaskCallback<Bitmap>() {
             @Override
             public void onSuccess(Bitmap result) {
                 // The load can finish after the fragment is detached, when the binding no longer

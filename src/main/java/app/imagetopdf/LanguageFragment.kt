@@ -63,7 +63,7 @@ class LanguageFragment : Fragment() {
 
     private fun onBackClick(view: View?) {
         if (activity is FragmentActivity) {
-            (activity as? FragmentActivity)?.supportFragmentManager?.popBackStack()
+            activity?.supportFragmentManager?.popBackStack()
         }
         PdfActions.finishActivity(activity)
     }

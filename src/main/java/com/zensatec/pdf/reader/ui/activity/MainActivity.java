@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -46,7 +45,6 @@ import consent.ConsentRequester;
 
 import permission.PermissionRequester;
 
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -201,8 +199,7 @@ public class MainActivity extends BaseActivity {
             ConsentRequester.requestConsent(this);
         }
 
-        AppOpenLoader appOpenLoader = new AppOpenLoader(this);
-        appOpenLoader.load();
+        new AppOpenLoader(this).load();
 
         // Must be set before anything posts MSG_REFRESH_HOME or MSG_REFRESH_LIST to uiHandler.
         uiHandler = messageHandler = new MessageHandler();
@@ -265,17 +262,14 @@ public class MainActivity extends BaseActivity {
         }
 
         // Wrapping the base context makes resources resolve in the language chosen in the app.
-        Context context = LocaleHelper.INSTANCE.wrap(newBase);
-        super.attachBaseContext(context);
+        super.attachBaseContext(LocaleHelper.INSTANCE.wrap(newBase));
     }
 
     public void refreshAllFragments() {
-        FragmentManager fm = getSupportFragmentManager();
-        List<Fragment> fragments = fm.getFragments();
 
         // The order of the instanceof checks matters. A HomeFragment gets only reload(), even if
         // it also matches a later type, and each fragment gets at most one call.
-        for (Fragment f : fragments) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) {
                 ((HomeFragment) f).reload();
             } else if (f instanceof RefreshableFragment) {
@@ -287,9 +281,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void updateHomeFragments() {
-        FragmentManager fm = getSupportFragmentManager();
-        List<Fragment> fragments = fm.getFragments();
-        for (Fragment f : fragments) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) {
                 ((HomeFragment) f).updateItems();
             }
@@ -297,9 +289,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void reloadHomeFragments() {
-        FragmentManager fm = getSupportFragmentManager();
-        List<Fragment> fragments = fm.getFragments();
-        for (Fragment f : fragments) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) {
                 ((HomeFragment) f).refreshThumbnails();
             }

@@ -281,8 +281,7 @@ public class PDFActivity extends BaseActivity implements GestureListener, PageTo
             Bundle data = intent.getBundleExtra(EXTRA_BUNDLE);
             if (data != null) {
                 if (data.getString(EXTRA_URI) != null) {
-                    String uri = data.getString(EXTRA_URI);
-                    documentUri = Uri.parse(uri);
+                    documentUri = Uri.parse(data.getString(EXTRA_URI));
                     documentPath = data.getString(EXTRA_PATH);
                     binding.tvTitle.setText(FileUtils.formatName(new File(documentPath).getName()));
                 } else {
@@ -691,14 +690,12 @@ public class PDFActivity extends BaseActivity implements GestureListener, PageTo
     }
 
     public final void setLayoutStable() {
-        Window w = getWindow();
-        w.getDecorView().setSystemUiVisibility(
+        getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
     }
 
     public final void hideSystemUi() {
-        Window w = getWindow();
-        w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

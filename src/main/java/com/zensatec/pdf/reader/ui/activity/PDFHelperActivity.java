@@ -1,12 +1,10 @@
 package com.zensatec.pdf.reader.ui.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.btbapps.core.BannerAds;
 import com.zensatec.pdf.reader.MyApplication;
@@ -41,9 +39,8 @@ public class PDFHelperActivity extends BaseActivity {
         binding = ActivityPdfHelperBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        Intent intent = getIntent();
         // Without the extra, the image-to-PDF tool opens.
-        menuItemId = intent.getIntExtra(EXTRA_MENU_ITEM_ID, R.id.nav_img_pdf);
+        menuItemId = getIntent().getIntExtra(EXTRA_MENU_ITEM_ID, R.id.nav_img_pdf);
 
         // Runs before setupContent adds a fragment, so it can only find a fragment restored by the
         // FragmentManager.
@@ -105,8 +102,7 @@ public class PDFHelperActivity extends BaseActivity {
         } else if (menuItemId == R.id.nav_img_pdf) {
                 binding.title.setText(R.string.img_to_pdf);
 
-                ImageToPdfFragment imageToPdfFragment = new ImageToPdfFragment();
-                if (!restored) addFragment(imageToPdfFragment, R.id.main_container, true);
+                if (!restored) addFragment(new ImageToPdfFragment(), R.id.main_container, true);
                 Analytics.logEvent("pdf_image_convert");
         }
 
@@ -122,8 +118,7 @@ public class PDFHelperActivity extends BaseActivity {
 
 
     public final void refreshCurrentFragment() {
-        FragmentManager fm = getSupportFragmentManager();
-        Fragment f = fm.findFragmentById(R.id.main_container);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_container);
         // isAdded guards against calling reload on a fragment that is not attached.
         if (f instanceof MergeSplitFragment && f.isAdded()) {
             ((MergeSplitFragment)f).reload();
